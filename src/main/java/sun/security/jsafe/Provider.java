@@ -131,8 +131,9 @@ public final class Provider extends java.security.Provider {
     }
 
     // Refuse to remove entries from this provider ...
-    public synchronized void remove() {
+    public synchronized Object remove(Object key) {
 	noModify();
+	return null;
     }
 
     public synchronized void save(OutputStream out, String comment) {
