@@ -68,7 +68,6 @@ implements RSAKey {
     static RSAPublicKey makeKey (BigInt modulus, BigInt exponent)
         throws IOException, InvalidKeyException
     {
-    	RSAPublicKey    tmpKey;
     	DerOutputStream out = new DerOutputStream();
 
 	/* XXX check security as this is called */
@@ -78,9 +77,7 @@ implements RSAKey {
 
     	DerOutputStream bits = new DerOutputStream();
     	bits.write(DerValue.tag_Sequence, out);
-	tmpKey = new RSAPublicKey (AlgIdRSA, bits.toByteArray());
-
-        return tmpKey;
+	return new RSAPublicKey (AlgIdRSA, bits.toByteArray());
     }
 
     /**
