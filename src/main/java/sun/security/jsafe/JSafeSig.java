@@ -7,9 +7,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
 
-import sun.security.pkcs.PKCS8Key;
 import sun.security.x509.AlgorithmId;
-import sun.security.x509.X509Key;
 
 /*
  *  The class is just a layer between the Signature class and the JSafe
@@ -58,7 +56,7 @@ abstract class JSafeSig extends Signature {
             throw new InvalidKeyException("Key is not implemented using JSAFE.");
         this.privateKey = (JSafePrivateKey) privateKey;
 
-        keyAlg = ((PKCS8Key) privateKey).getAlgorithmId();
+        keyAlg = this.privateKey.getAlgorithmId();
         if (!checkKeyAlg(keyAlg))
             throw new InvalidKeyException(
                 "Signature algorithm doesn't support this key type:  "
@@ -74,7 +72,7 @@ abstract class JSafeSig extends Signature {
             throw new InvalidKeyException("Key is not implemented using JSAFE.");
         this.publicKey = (JSafePublicKey) publicKey;
 
-        keyAlg = ((X509Key) publicKey).getAlgorithmId();
+        keyAlg = this.publicKey.getAlgorithmId();
         if (!checkKeyAlg(keyAlg))
             throw new InvalidKeyException(
                 "Signature algorithm doesn't support this key type:  "
